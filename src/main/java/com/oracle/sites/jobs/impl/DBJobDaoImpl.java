@@ -281,6 +281,7 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
                 jobEntity.setJobDescription(iList.getValue(JOB_DESCRIPTION));
                 jobEntity.setJobName(iList.getValue(JOB_NAME));
                 jobEntity.setJobId(iList.getValue(JOB_ID));
+                jobEntity.setOwner(iList.getValue(OWNER));
                 jobEntity.setAbortedBy(iList.getValue(ABORTED_BY));
                 jobEntity.setMessage(iList.getValue(MESSAGE));
                 jobEntity.setInteraction(iList.getValue(INTERACTION));
@@ -513,8 +514,8 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 
 	/**
 	 * Maps every column except starttime and endtime, which the callers set. Adding a row stamps
-	 * the start time; an update sets the start time only when present and always sets the end
-	 * time. The schedule time is added only when it is non-null.
+	 * the start time; an update sets the start and end times only when present. The schedule time
+	 * is added only when it is non-null.
 	 */
 	FTValList populateFTValList(JobEntity jobEntity){
         FTValList list = new FTValList();
@@ -547,9 +548,10 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 	            if (jobEntity.getStartTime() != null){
 	                list.setValString(START_TIME, Util.formatJdbcDate(jobEntity.getStartTime()));
 	            }
-	            // Every update stamps the end time with the current moment, whatever the job's
-	            // status.
-	            list.setValString(END_TIME, Util.formatJdbcDate(new Date()));
+	            // The end time is set only once the job has ended and its entity carries one.
+	            if (jobEntity.getEndTime() != null){
+	                list.setValString(END_TIME, Util.formatJdbcDate(jobEntity.getEndTime()));
+	            }
 	            callCatalogManager(list);
 	        }
 	       catch (Exception e){
@@ -560,6 +562,11 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 	
 	@Override
 	public void remove(String jobId) {
+		try {
+			this.deleteJobEntity(jobId);
+		} catch (AssetException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
@@ -578,7 +585,10 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
             for (int i = 1; i <= jobIds.numRows(); i++) {
                 jobIds.moveTo(i);
                 try {
-                    this.deleteJobEntity(jobIds.getValue(JOB_ID));
+                    JobEntity job = new JobEntity();
+                    job.setJobId(jobIds.getValue(JOB_ID));
+                    this.deleteJobEntity(job.getJobId());
+                    jobs.add(job);
 
                 }
                 catch (NoSuchFieldException ignored) {

@@ -98,7 +98,7 @@ class JobEntityManagerImpl implements JobEntityManager {
         if (logger.isDebugEnabled()) {
             logger.debug("Start updating job with jobId " + jobId + " with entity - " + JobUtil.writeValueAsString(job));
         }
-        this.dbJobDao.update(ics, job.getJobId(), job);
+        this.dbJobDao.update(ics, jobId, job);
 
         if (logger.isDebugEnabled()) {
             logger.debug("End updating job with jobId " + jobId);

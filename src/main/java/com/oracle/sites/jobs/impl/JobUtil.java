@@ -24,9 +24,9 @@ public class JobUtil {
     Result result = new Result();
     result.setJobId(jobEntity.getJobId());
     result.setJobCategory(jobEntity.getCategory());
-    // The stored result must be a JSON object; anything else makes toMap throw, and the whole
-    // conversion fails.
-    result.setResult(toMap(jobEntity.getResult()));
+    // A stored result must be a JSON object; anything else makes toMap throw, and the whole
+    // conversion fails. A job with no result yet keeps a null result.
+    result.setResult(jobEntity.getResult() == null ? null : toMap(jobEntity.getResult()));
     result.setInteraction(Interaction.valueOf(jobEntity.getInteraction()));
     result.setStartTime(jobEntity.getStartTime());
     result.setEndTime(jobEntity.getEndTime());
