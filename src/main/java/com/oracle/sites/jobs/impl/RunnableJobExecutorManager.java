@@ -73,14 +73,15 @@ public class RunnableJobExecutorManager implements Runnable {
 	/**
 	 * Factory.newCS creates the context and the captured maps are then replayed into it, so the
 	 * worker sees the variable values the caller had when the job was queued, not any later
-	 * changes.
+	 * changes. A context that cannot be created is logged and ends the task before any job runs.
 	 */
 	public ICS createICS(Map<String, String> requestVars, Map<String, String> sessionVars) {
 		ICS newICS = null;
 		try {
 			newICS = Factory.newCS();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error(e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		// Set all request's vars in the new ICS
 		for (Map.Entry<String, String> entry : requestVars.entrySet())

@@ -2,6 +2,7 @@ package com.oracle.sites.jobs.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -19,6 +20,8 @@ import com.oracle.sites.jobs.exceptions.JobNotFoundException;
 import com.oracle.sites.jobs.exceptions.JobsException;
 import com.oracle.sites.jobs.executor.JobExecutor;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.List;
@@ -105,6 +108,17 @@ class JobsManagerImplTest {
 		assertEquals(Map.of("done", true), ended.getResult());
 		assertEquals("alice", ended.getOwner());
 		assertNotNull(ended.getEndTime());
+	}
+
+	@Test
+	void asynchronousTaskWithoutANewContextFailsWithTheCause() throws Exception {
+		RunnableJobExecutorManager task = new RunnableJobExecutorManager(ics, new JobExecutorManagerImpl(),
+				List.of(newJob("async", Interaction.ASYNCHRONOUS)), (jobIcs, request, callback) -> Map.of(), Job.JobType.DB);
+		try (Connection exclusive = DriverManager.getConnection(ics.GetProperty("jdbc.url"))) {
+			exclusive.createStatement().execute("SET EXCLUSIVE 1");
+			RuntimeException failure = assertThrows(RuntimeException.class, task::run);
+			assertInstanceOf(IllegalStateException.class, failure.getCause());
+		}
 	}
 
 	@Test
