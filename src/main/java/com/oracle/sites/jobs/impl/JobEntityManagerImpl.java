@@ -39,7 +39,7 @@ class JobEntityManagerImpl implements JobEntityManager {
         }
         // The id is generated here and set on the entity before the DAO runs, because the DAO's
         // insert returns whatever jobid the entity already carries.
-        String jobId = "OP" + Utilities.generateUUID();
+        String jobId = _OP_ + Utilities.generateUUID();
         job.setJobId(jobId);
         this.dbJobDao.insert(job);
 

@@ -10,6 +10,7 @@ package com.oracle.sites.jobs.impl;
 
 import COM.FutureTense.Interfaces.ICS;
 
+import com.oracle.sites.jobs.JobsConstants;
 import com.oracle.sites.jobs.beans.Interaction;
 import com.oracle.sites.jobs.beans.Job;
 import com.oracle.sites.jobs.beans.JobEntity;
@@ -167,7 +168,7 @@ public class JobsManagerImpl implements JobsManager {
 		je.setCategory(job.getJobCategory());
 		// Only the requestBean entry of the request map is serialized and stored, while the
 		// executor later receives the whole request map from the Job.
-		je.setRequest(JobUtil.writeValueAsString(job.getRequest().get("requestBean")));
+		je.setRequest(JobUtil.writeValueAsString(job.getRequest().get(JobsConstants.REQUEST_BEAN)));
 		je.setJobName(job.getJobName());
 		je.setJobDescription(job.getJobDescription());
 		return je;
