@@ -132,7 +132,6 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 		String doubleValue = XcelProperties.getRequiredProperty(getICS(), "cc.double");
 
 		
-		String nullDescriptor = " " + nullValue;
 		String notNullDescriptor = " NOT NULL";
 
 		
@@ -145,8 +144,6 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 		list.setValString("uploadDir", "/");
 
 		String idType = "BIGINT";
-		String createdByType = varcharValue + "(64)";
-		String propType = varcharValue + "(4000)";
 		
 
 		list.setValString("colname0", ID);
@@ -193,9 +190,8 @@ class DBJobDaoImpl extends BaseTable implements JobEntityDao {
 		list.setValString("colname12", JOB_NAME);
 		list.setValString("colvalue12", varcharValue + "(128)");
 		
-		String description = "(255)";
 		list.setValString("colname13", JOB_DESCRIPTION);
-		list.setValString("colvalue13", varcharValue + description);
+		list.setValString("colvalue13", varcharValue + "(255)");
 		
 		list.setValString("colname14", REQUEST);
 		// request and result are CLOB columns, so their text is not capped at the 4000 characters

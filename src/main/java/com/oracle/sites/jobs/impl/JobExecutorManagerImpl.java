@@ -73,7 +73,7 @@ public class JobExecutorManagerImpl implements JobExecutorManager {
 					entity.setStatus(JobStatus.SUCCEEDED.name());
 					entity.setMessage(JobStatus.SUCCEEDED.getMessage());
 					entity.setEndTime(Timestamp.valueOf(Util.formatJdbcDate(new Date())));
-					entity.setCompletedPercentage((double) 100);
+					entity.setCompletedPercentage(100);
 					entity.setResult(JobUtil.writeValueAsString(responseMap));
 					jobEntityManager.update(ics, job.getJobId(), entity);
 				} catch (JobsException e) {
@@ -90,7 +90,7 @@ public class JobExecutorManagerImpl implements JobExecutorManager {
 					entity.setStatus(JobStatus.CANCELLED.name());
 					entity.setMessage(JobStatus.CANCELLED.getMessage());
 					entity.setEndTime(Timestamp.valueOf(Util.formatJdbcDate(new Date())));
-					entity.setCompletedPercentage((double) 100);
+					entity.setCompletedPercentage(100);
 					jobEntityManager.update(ics, job.getJobId(), entity);
 				} catch (Throwable e) {
 					logger.error("Job with jobId " + job.getJobId() + " failed", e);

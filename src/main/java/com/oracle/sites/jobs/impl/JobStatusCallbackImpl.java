@@ -89,8 +89,7 @@ public class JobStatusCallbackImpl implements JobStatusCallback {
 	@Override
 	public JobEntity getJobEntity(ICS ics) throws JobsException {
 		try {
-			JobEntity entity = this.jobEntityManager.read(ics, id);
-			return entity;
+			return this.jobEntityManager.read(ics, id);
 		} catch (EntityNotFoundException e) {
 			logger.error("Error looking up job by id " + id, e);
 			throw new JobsException(e.getMessage(), e);
